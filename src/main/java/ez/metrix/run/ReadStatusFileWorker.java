@@ -1,0 +1,129 @@
+package ez.metrix.run;
+
+import ez.metrix.entity.JobStatusEntity;
+import ez.metrix.utils.common.CommonUtil;
+import ez.metrix.utils.string.StringUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * Summarises job status log files under a fixed folder into one entry per file with the latest end
+ * time, failure time and duration.
+ */
+public class ReadStatusFileWorker {
+
+	public static final String JOB_STATUS_START = "Started";
+	public static final String JOB_STATUS_END = "Finished";
+	public static final String JOB_STATUS_ERROR = "Failed";
+	public static final String COMMA = "\\,";
+	public static final String DOT = "\\.";
+	public List<JobStatusEntity> getData(){
+		ReadStatusFileWorker readWorker = new ReadStatusFileWorker();
+		File folder = new File("D:/JobStatusEzStore/");
+		List<String> listFile = new ArrayList<String>();
+		readWorker.getListFileInFolder(folder, listFile);
+		List<JobStatusEntity> listData = new ArrayList<JobStatusEntity>();
+		if(listFile.size() > 0){
+			for(String filePath : listFile){
+				File file = new File(filePath);
+				JobStatusEntity entities = new JobStatusEntity();
+				CommonUtil util = new CommonUtil();
+				Properties properties = util.getProperties();
+				// The display name is looked up in properties using the file name up to its first
+				// dot.
+				String fileNamePropertis = properties.getProperty(file.getName().split(DOT)[0]);
+				entities.setFileName(fileNamePropertis);
+				String lastestStart = null;
+				String lastestEnd = null;
+				String lastestError = null;
+				List<String> lstReadText = getAllRecordOfFile(filePath);
+				int startIndex = 0;
+				int endIndex = 0;
+				int failedIndex = 0;
+				// Each index ends at the last line whose first comma field is Started, Finished or
+				// Failed; lines are expected as "status, time".
+				for(int i = 0;i< lstReadText.size();i++){
+					String lineData = lstReadText.get(i);
+					if(JOB_STATUS_START.equals(lineData.split(COMMA)[0])){
+						startIndex = i;
+					}else if(JOB_STATUS_END.equals(lineData.split(COMMA)[0]) ){
+						endIndex = i;
+					}
+					else if(JOB_STATUS_ERROR.equals(lineData.split(COMMA)[0]) ){
+						failedIndex = i;
+					}
+				}
+				// A start after the last finish is replaced by the line just before that finish;
+				// when no Finished line exists this gives -1 and the get below throws.
+				if(startIndex > endIndex){
+					startIndex = endIndex - 1;
+				}
+				lastestStart = lstReadText.get(startIndex);
+				lastestEnd = lstReadText.get(endIndex);
+				// Index 0 doubles as "not found", so a Failed record on the first line is ignored.
+				if(failedIndex > 0){
+					lastestError = lstReadText.get(failedIndex);
+				}
+
+				if(!StringUtils.isNull(lastestEnd)){
+					String timeSucces = lastestEnd.split(COMMA)[1].trim();
+					entities.setTimeEnd(CommonUtil.calculateWithCurrentTime(timeSucces));
+				}
+				if(!StringUtils.isNull(lastestError)){
+					String timeError = lastestError.split(COMMA)[1].trim();
+					entities.setTimeFail(CommonUtil.calculateWithCurrentTime(timeError));
+				}
+				if(!StringUtils.isNull(lastestStart) && !StringUtils.isNull(lastestEnd)){
+					String timeStart = lastestStart.split(COMMA)[1].trim();
+					String timeEnd = lastestEnd.split(COMMA)[1].trim();
+					entities.setDuration(CommonUtil.calculateTime(timeStart,timeEnd));
+				}
+				listData.add(entities);
+			}
+			return listData;
+		}
+		return listData;
+	}
+	private void getListFileInFolder(File folder,List<String> listFile){
+		// listFiles returns null for a missing or unreadable folder, which throws here.
+		for (final File fileElement : folder.listFiles()) {
+	        if (fileElement.isDirectory()) {
+	        	getListFileInFolder(fileElement,listFile);
+	        } else {
+	        	 listFile.add(fileElement.getAbsolutePath());
+	        }
+	    }
+	}
+	/**
+	 * Returns whatever lines were read before an error, or an empty list if the file cannot be
+	 * opened.
+	 */
+	private List<String> getAllRecordOfFile(String fileName){
+	    	BufferedReader br = null;
+	    	List<String> lstReadText = new ArrayList<String>();
+	    	try {
+				String fileContentLine;
+				br = new BufferedReader(new FileReader(fileName));
+				while((fileContentLine =  br.readLine()) != null){
+					lstReadText.add(fileContentLine);
+				}
+			}  catch (Exception e) {
+				e.printStackTrace();
+			}finally{
+				try {
+					if (br != null) {
+						br.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			return lstReadText;
+		}
+}

@@ -1,0 +1,42 @@
+package ez.metrix.servlet.action;
+
+import ez.metrix.run.AutoCalculateNotificationData;
+import ez.metrix.run.AutoCreateEndPoint;
+import ez.metrix.run.AutoPushNotificationDaily;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletException;
+import javax.servlet.annotation.WebServlet;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 
+ * Push notification message by device token, serve to test
+ * <br> Parameters: 
+ * <br> token: device token
+ * <br> If servlet is finished you will be redirected finish.jsp or redirected error.jsp on the contrary
+ *
+ */
+@WebServlet("/pushnotificationbytoken")
+public class PushNotificationByTokenServlet extends HttpServlet{
+	public void doPost(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+		String token = request.getParameter("token").trim();
+		PrintWriter out = response.getWriter();
+		try{
+			AutoCreateEndPoint.autoCreateEndPoint();
+			AutoCalculateNotificationData.autoCalculateNotificationData();
+			AutoPushNotificationDaily.pushNotificationByToken(token);
+			response.sendRedirect("finish.jsp");
+			out.print("Finish");
+		}catch(Throwable theException){
+			System.out.println(theException);
+			response.sendRedirect("error.jsp");
+			out.print("Error");
+		}
+	}
+}
