@@ -1,0 +1,7 @@
+package ez.metrix.dao;
+
+import javax.sql.DataSource;
+
+public interface BaseDAO {
+	void setDataSource(DataSource dataSource);
+}
