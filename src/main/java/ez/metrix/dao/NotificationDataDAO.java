@@ -24,6 +24,6 @@ public class NotificationDataDAO extends JdbcDaoSupport implements INotification
 		if (lstNotificationData.size() > 0) {
 			return lstNotificationData;
 		}
-		return null;
+		return lstNotificationData;
 	}
 }
