@@ -90,7 +90,7 @@ CREATE TABLE IF NOT EXISTS tbl_notification_invoices (
 	action_type VARCHAR(20),
 	action_date DATETIME,
 	last_time DATETIME,
-	resend_number INT,
+	resend_number INT NOT NULL DEFAULT 0,
 	disp_status CHAR(1),
 	access_type VARCHAR(50),
 	device_type VARCHAR(100),

@@ -27,6 +27,19 @@ public abstract class DatabaseTest {
 		}
 	}
 
+	/**
+	 * Account 7's sales: yesterday 150.50 in two invoices at Shop A (70) and 20 at Shop B (71),
+	 * beside a purchase yesterday and a sale three days ago that do not count.
+	 */
+	protected void insertSales() {
+		jdbc.update("INSERT INTO tbl_locations (location_id, account_id, location_name) VALUES (70, 7, 'Shop A'), (71, 7, 'Shop B')");
+		Date yesterday = new DateTime().minusDays(1).withTime(12, 0, 0, 0).toDate();
+		for (Object[] invoice : new Object[][] { { 70, "3", 100, yesterday }, { 70, "3", 50.5, yesterday },
+				{ 71, "3", 20, yesterday }, { 71, "1", 999, yesterday }, { 71, "3", 999, daysAgo(3) } }) {
+			jdbc.update("INSERT INTO tbl_invoices (account_id, location_id, invoice_type, amount, invoice_date) VALUES (7, ?, ?, ?, ?)", invoice);
+		}
+	}
+
 	protected static Date daysAgo(int days) {
 		return new DateTime().minusDays(days).toDate();
 	}

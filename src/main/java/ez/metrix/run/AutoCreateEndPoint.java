@@ -51,8 +51,8 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 	}
 	
 	/**
-	 * Failures of single devices are caught per device, with one exception: an
-	 * InvalidParameterException from the create call itself ends the whole run.
+	 * Failures of single devices are caught per device, and the run goes on with the next device,
+	 * also after an InvalidParameterException from the create call itself.
 	 */
 	public static void autoCreateEndPoint(){
 		Date now = new Date();
@@ -142,9 +142,8 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 								} else {
 									ex.printStackTrace();
 								}
-								// This return leaves the whole job, so the devices after this one
-								// are not handled until the next run.
-								return;
+								// Goes on with the next device.
+								continue;
 							}
 							String endpointArn = cpeRes.getEndpointArn();
 							notificationDeviceManager.updateNotificationDeviceEndPoint(bean.getAccountId(), bean.getNotificationDeviceId(), endpointArn);

@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 
 public class DatabaseJobsTest extends DatabaseTest {
@@ -67,12 +66,7 @@ public class DatabaseJobsTest extends DatabaseTest {
 	@Test
 	public void calculateNotificationDataSumsYesterdayPerAccountAndLocation() {
 		jdbc.update("INSERT INTO tbl_accounts (account_id, account_no, company_name) VALUES (7, 'AC7', 'Tea House')");
-		jdbc.update("INSERT INTO tbl_locations (location_id, account_id, location_name) VALUES (70, 7, 'Shop A'), (71, 7, 'Shop B')");
-		java.util.Date yesterday = new DateTime().minusDays(1).withTime(12, 0, 0, 0).toDate();
-		for (Object[] invoice : new Object[][] { { 70, "3", 100, yesterday }, { 70, "3", 50.5, yesterday },
-				{ 71, "3", 20, yesterday }, { 71, "1", 999, yesterday }, { 71, "3", 999, daysAgo(3) } }) {
-			jdbc.update("INSERT INTO tbl_invoices (account_id, location_id, invoice_type, amount, invoice_date) VALUES (7, ?, ?, ?, ?)", invoice);
-		}
+		insertSales();
 
 		AutoCalculateNotificationData.autoCalculateNotificationData();
 		AutoCalculateNotificationData.autoCalculateNotificationData();
