@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  * If servlet is finished you will be redirected finish.jsp or redirected error.jsp on the contrary
  *
  */
-@WebServlet("/push")
+@WebServlet("/home")
 public class HomeServlet extends HttpServlet{
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {

@@ -139,27 +139,26 @@ public class CommonUtil {
         long diff = dateEnd.getTime() - dateStart.getTime();
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;
-        long diffHours = diff / (60 * 60 * 1000);
-        // The days value is computed in int; for example 90061000 ms gives 1 day, 25 hours, 1
+        long diffHours = diff / (60 * 60 * 1000) % 24;
+        // The days value is computed in int; for example 90061000 ms gives 1 day, 1 hour, 1
         // minute and 1 second.
         int diffInDays = (int) ((dateEnd.getTime() - dateStart.getTime()) / (1000 * 60 * 60 * 24));
         long diffMonth = diffInDays / 30;
-        // Each unit is printed only when its value exceeds 1, so a value of exactly 1 is skipped,
-        // while seconds always print.
-        if (diffMonth > 1) {
+        // Each unit is printed only when it is not 0, while seconds always print.
+        if (diffMonth > 0) {
             sb.append(Long.toString(diffMonth));
             sb.append(MONTHS);
         }
-        if (diffInDays > 1) {
+        if (diffInDays > 0) {
             sb.append(Long.toString(diffInDays));
             sb.append(DAYS);
         }
-        // Hours are not taken modulo 24, so they repeat the total span already counted in days.
-        if (diffHours > 1) {
+        // Hours are taken modulo 24, the whole days being counted in days.
+        if (diffHours > 0) {
             sb.append(Long.toString(diffHours));
             sb.append(HOURS);
         }
-        if (diffMinutes > 1) {
+        if (diffMinutes > 0) {
             sb.append(Long.toString(diffMinutes));
             sb.append(MIN);
         }
@@ -183,22 +182,22 @@ public class CommonUtil {
         long diff = date2.getTime() - date1.getTime();
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;
-        long diffHours = diff / (60 * 60 * 1000);
+        long diffHours = diff / (60 * 60 * 1000) % 24;
         int diffInDays = (int) ((date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
         long diffMonth = diffInDays / 30;
-        if (diffMonth > 1) {
+        if (diffMonth > 0) {
             sb.append(Long.toString(diffMonth));
             sb.append(MONTHS);
         }
-        if (diffInDays > 1) {
+        if (diffInDays > 0) {
             sb.append(Long.toString(diffInDays));
             sb.append(DAYS);
         }
-        if (diffHours > 1) {
+        if (diffHours > 0) {
             sb.append(Long.toString(diffHours));
             sb.append(HOURS);
         }
-        if (diffMinutes > 1) {
+        if (diffMinutes > 0) {
             sb.append(Long.toString(diffMinutes));
             sb.append(MIN);
         }
