@@ -88,7 +88,7 @@ public abstract class SnsTest extends DatabaseTest {
 
 	/** The text that a delivered message shows on the platform: aps.alert or data.message. */
 	protected static String text(String message, String platform) throws Exception {
-		JsonNode payload = MAPPER.readTree(MAPPER.readTree(message).get(platform).asText());
+		JsonNode payload = payload(message, platform);
 		return platform.startsWith("APNS") ? payload.get("aps").get("alert").asText() : payload.get("data").get("message").asText();
 	}
 
