@@ -91,8 +91,12 @@ public class ReadStatusFileWorker {
 		return listData;
 	}
 	private void getListFileInFolder(File folder,List<String> listFile){
-		// listFiles returns null for a missing or unreadable folder, which throws here.
-		for (final File fileElement : folder.listFiles()) {
+		// listFiles returns null for a missing or unreadable folder, which holds no files.
+		File[] files = folder.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (final File fileElement : files) {
 	        if (fileElement.isDirectory()) {
 	        	getListFileInFolder(fileElement,listFile);
 	        } else {

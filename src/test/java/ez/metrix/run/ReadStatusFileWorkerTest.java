@@ -1,6 +1,7 @@
 package ez.metrix.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ez.metrix.entity.JobStatusEntity;
@@ -39,6 +40,24 @@ public class ReadStatusFileWorkerTest {
 			assertTrue(status.getTimeFail(), status.getTimeFail().matches("1 days 1 hours [01] sec "));
 		} finally {
 			Files.delete(file);
+		}
+	}
+
+	@Test
+	public void getDataGivesNoEntriesWhenTheStatusFolderIsMissing() throws Exception {
+		Path folder = Paths.get("D:/JobStatusEzStore");
+		Path aside = Paths.get("D:/JobStatusEzStore.aside");
+		boolean moved = Files.exists(folder);
+		if (moved) {
+			Files.move(folder, aside);
+		}
+		try {
+			assertFalse(Files.exists(folder));
+			assertTrue(new ReadStatusFileWorker().getData().isEmpty());
+		} finally {
+			if (moved) {
+				Files.move(aside, folder);
+			}
 		}
 	}
 }
