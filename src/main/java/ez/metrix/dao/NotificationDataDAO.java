@@ -21,9 +21,6 @@ public class NotificationDataDAO extends JdbcDaoSupport implements INotification
 
 		List<NotificationData> lstNotificationData = getJdbcTemplate().query(sqlBuider,
 				new BeanPropertyRowMapper<NotificationData>(NotificationData.class), from_data, to_data);
-		if (lstNotificationData.size() > 0) {
-			return lstNotificationData;
-		}
 		return lstNotificationData;
 	}
 }
