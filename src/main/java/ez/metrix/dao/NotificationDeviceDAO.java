@@ -21,11 +21,6 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 public class NotificationDeviceDAO extends JdbcDaoSupport implements INotificationDeviceDAO {
 
-	private DefaultTransactionDefinition td = null;
-	private TransactionStatus status = null;
-	private PlatformTransactionManager transactionManager = null;
-	private NamedParameterJdbcTemplate namedParameterJdbcTemplate = null;
-
 	public NotificationDeviceDAO() {
 
 	}
@@ -62,11 +57,13 @@ public class NotificationDeviceDAO extends JdbcDaoSupport implements INotificati
 	@Override
 	public int updateNotificationDeviceEndPoint(Long accountId, Long notificationDeviceId, String endPoint)
 			throws DatabaseException {
+		PlatformTransactionManager transactionManager = null;
+		TransactionStatus status = null;
 		try {
 
-			namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(getJdbcTemplate().getDataSource());
+			NamedParameterJdbcTemplate namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(getJdbcTemplate().getDataSource());
 			transactionManager = new DataSourceTransactionManager(getJdbcTemplate().getDataSource());
-			td = new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRED);
+			DefaultTransactionDefinition td = new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRED);
 			td.setIsolationLevel(TransactionDefinition.ISOLATION_SERIALIZABLE);
 			status = transactionManager.getTransaction(td);
 			StringBuilder sqlBuider = new StringBuilder();
@@ -86,16 +83,20 @@ public class NotificationDeviceDAO extends JdbcDaoSupport implements INotificati
 			return result;
 
 		} catch (Exception e) {
-			transactionManager.rollback(status);
+			if (status != null && !status.isCompleted()) {
+				transactionManager.rollback(status);
+			}
 			throw new DatabaseException(e);
 		}
 	}
 
 	@Override
 	public void calculateNotificationData(String start, String end) throws DatabaseException {
+		PlatformTransactionManager transactionManager = null;
+		TransactionStatus status = null;
 		try {
 			transactionManager = new DataSourceTransactionManager(getJdbcTemplate().getDataSource());
-			td = new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRED);
+			DefaultTransactionDefinition td = new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRED);
 			td.setIsolationLevel(TransactionDefinition.ISOLATION_SERIALIZABLE);
 			status = transactionManager.getTransaction(td);
 
@@ -109,7 +110,9 @@ public class NotificationDeviceDAO extends JdbcDaoSupport implements INotificati
 			transactionManager.commit(status);
 
 		} catch (Exception e) {
-			transactionManager.rollback(status);
+			if (status != null && !status.isCompleted()) {
+				transactionManager.rollback(status);
+			}
 			throw new DatabaseException(e);
 		}
 	}
@@ -117,11 +120,13 @@ public class NotificationDeviceDAO extends JdbcDaoSupport implements INotificati
 	@Override
 	public int updateNotificationDeviceDispStatus(Long accountId, Long notificationDeviceId)
 			throws DatabaseException {
+		PlatformTransactionManager transactionManager = null;
+		TransactionStatus status = null;
 		try {
 
-			namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(getJdbcTemplate().getDataSource());
+			NamedParameterJdbcTemplate namedParameterJdbcTemplate = new NamedParameterJdbcTemplate(getJdbcTemplate().getDataSource());
 			transactionManager = new DataSourceTransactionManager(getJdbcTemplate().getDataSource());
-			td = new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRED);
+			DefaultTransactionDefinition td = new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRED);
 			td.setIsolationLevel(TransactionDefinition.ISOLATION_SERIALIZABLE);
 			status = transactionManager.getTransaction(td);
 			StringBuilder sqlBuider = new StringBuilder();
@@ -141,7 +146,9 @@ public class NotificationDeviceDAO extends JdbcDaoSupport implements INotificati
 			return result;
 
 		} catch (Exception e) {
-			transactionManager.rollback(status);
+			if (status != null && !status.isCompleted()) {
+				transactionManager.rollback(status);
+			}
 			throw new DatabaseException(e);
 		}
 	}

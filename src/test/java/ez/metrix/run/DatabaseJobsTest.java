@@ -3,11 +3,15 @@ package ez.metrix.run;
 import static org.junit.Assert.assertEquals;
 
 import ez.metrix.DatabaseTest;
+import ez.metrix.manager.NotificationDeviceManager;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -79,6 +83,35 @@ public class DatabaseJobsTest extends DatabaseTest {
 		assertRow(rows.get(2), 71L, "Shop B", "20.00", 1L);
 		assertEquals("00:00:00", rows.get(0).get("from_time").toString());
 		assertEquals("23:59:59", rows.get(0).get("to_time").toString());
+	}
+
+	@Test(timeout = 30000)
+	public void deviceUpdatesFromManyThreadsEachCommitTheirOwnTransaction() throws Exception {
+		final NotificationDeviceManager manager = new NotificationDeviceManager();
+		final List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+		List<Thread> threads = new ArrayList<Thread>();
+		for (long id = 1; id <= 8; id++) {
+			jdbc.update("INSERT INTO tbl_notification_devices (notification_device_id, account_id) VALUES (?, 7)", id);
+			final long deviceId = id;
+			threads.add(new Thread(() -> {
+				for (int i = 0; i < 50; i++) {
+					try {
+						manager.updateNotificationDeviceEndPoint(7L, deviceId, "arn-" + deviceId + "-" + i);
+					} catch (Throwable e) {
+						errors.add(e);
+					}
+				}
+			}));
+		}
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+
+		assertEquals(Collections.emptyList(), errors);
+		assertEquals(8, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tbl_notification_devices WHERE device_end_point LIKE '%-49'", Integer.class));
 	}
 
 	private static void assertRow(Map<String, Object> row, Long locationId, String name, String amount, long count) {
