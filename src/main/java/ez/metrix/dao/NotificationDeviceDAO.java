@@ -199,7 +199,7 @@ public class NotificationDeviceDAO extends JdbcDaoSupport implements INotificati
 	public List<NotificationDevice> getAllDeviceReceiveDailyRevenue() {
 
 		StringBuilder sqlBuider = new StringBuilder();
-		sqlBuider.append("SELECT DISTINCT d.*, u.user_type, ur.role_id FROM (tbl_notification_devices d JOIN tbl_users u ON d.user_id = u.user_id) LEFT JOIN tbl_user_role ur ON d.user_id = ur.user_id WHERE d.disp_status = 1 AND d.device_end_point IS NOT NULL AND u.disp_status = 1 AND (u.user_type = 1 OR ur.role_id = 5 OR ur.role_id = 9)");
+		sqlBuider.append("SELECT d.*, u.user_type, MIN(ur.role_id) AS role_id FROM (tbl_notification_devices d JOIN tbl_users u ON d.user_id = u.user_id) LEFT JOIN tbl_user_role ur ON d.user_id = ur.user_id AND ur.role_id IN (5, 9) WHERE d.disp_status = 1 AND d.device_end_point IS NOT NULL AND u.disp_status = 1 AND (u.user_type = 1 OR ur.role_id = 5 OR ur.role_id = 9) GROUP BY d.notification_device_id");
 
 		List<NotificationDevice> lstNotificationDevice = getJdbcTemplate().query(sqlBuider.toString(),
 				new BeanPropertyRowMapper<NotificationDevice>(NotificationDevice.class));

@@ -26,6 +26,7 @@ import ez.metrix.utils.string.StringUtils;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -212,8 +213,8 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                             continue;
                         }
                         // Without a location list, the totals cover only the account's rows that
-                        // have no location. With a list, they cover rows whose location id, as
-                        // text, appears within the locationIds string.
+                        // have no location. With a list, they cover rows whose location id is one
+                        // of the comma separated locationIds.
                         if (notificationDevice.getLocationIds() == null) {
                             totalInvoice = this.lstNotificationData.stream().filter((nData) -> {
                                 return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() == null;
@@ -224,12 +225,12 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                             }).map(totalMapper).reduce(BigDecimal.ZERO, BigDecimal::add);
                         } else if (notificationDevice.getLocationIds() != null) {
                             totalInvoice = this.lstNotificationData.stream().filter((nData) -> {
-                                return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && notificationDevice.getLocationIds().contains(
+                                return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && Arrays.asList(notificationDevice.getLocationIds().trim().split(",")).contains(
                                         nData.getLocationId().toString());
                             }).mapToLong(NotificationData::getNumOfInvoice).sum();
 
                             totalAmount = this.lstNotificationData.stream().filter((nData) -> {
-                                return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && notificationDevice.getLocationIds().contains(
+                                return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && Arrays.asList(notificationDevice.getLocationIds().trim().split(",")).contains(
                                         nData.getLocationId().toString());
                             }).map(totalMapper).reduce(BigDecimal.ZERO, BigDecimal::add);
                         }
@@ -533,12 +534,12 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                     }).map(totalMapper).reduce(BigDecimal.ZERO, BigDecimal::add);
                 } else if (notificationDevice.getLocationIds() != null) {
                     totalInvoice = lstNotificationData.stream().filter((nData) -> {
-                        return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && notificationDevice.getLocationIds().contains(nData
+                        return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && Arrays.asList(notificationDevice.getLocationIds().trim().split(",")).contains(nData
                                 .getLocationId().toString());
                     }).mapToLong(NotificationData::getNumOfInvoice).sum();
 
                     totalAmount = lstNotificationData.stream().filter((nData) -> {
-                        return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && notificationDevice.getLocationIds().contains(nData
+                        return nData.getAccountId().equals(notificationDevice.getAccountId()) && nData.getLocationId() != null && Arrays.asList(notificationDevice.getLocationIds().trim().split(",")).contains(nData
                                 .getLocationId().toString());
                     }).map(totalMapper).reduce(BigDecimal.ZERO, BigDecimal::add);
                 }

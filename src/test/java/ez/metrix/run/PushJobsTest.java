@@ -71,10 +71,14 @@ public class PushJobsTest extends SnsTest {
 		insertSales();
 		insertUser(1, 7, 1);
 		insertUser(4, 7, 2);
-		jdbc.update("INSERT INTO tbl_user_role (user_id, role_id) VALUES (4, '5')");
+		insertUser(5, 7, 2);
+		jdbc.update("INSERT INTO tbl_user_role (user_id, role_id) VALUES (4, '5'), (4, '9'), (5, '9')");
 		long admin = insertDevice(7, 1, newToken(), "iPhone 15", "EzMobile-IOS", null);
 		long manager = insertDevice(7, 4, newToken(), "Pixel", "EzMobile-Android", null);
+		long shopB = insertDevice(7, 5, newToken(), "Pixel", "EzMobile-Android", null);
 		jdbc.update("UPDATE tbl_notification_devices SET location_ids = '70,71' WHERE notification_device_id = ?", manager);
+		// 170 is no location of the account: the rows of location 70 are not its
+		jdbc.update("UPDATE tbl_notification_devices SET location_ids = '71,170' WHERE notification_device_id = ?", shopB);
 		AutoCreateEndPoint.autoCreateEndPoint();
 		AutoCalculateNotificationData.autoCalculateNotificationData();
 
@@ -85,5 +89,6 @@ public class PushJobsTest extends SnsTest {
 				texts(deliveredTo(endpointOf(admin)), "APNS_SANDBOX"));
 		assertEquals(Arrays.asList("Shop A ngày " + day + " Doanh thu: 150.5 Số hóa đơn: 2", "Shop B ngày " + day + " Doanh thu: 20 Số hóa đơn: 1"),
 				texts(deliveredTo(endpointOf(manager)), "GCM"));
+		assertEquals(Collections.singletonList("Tea House ngày " + day + " Doanh thu: 20 Số hóa đơn: 1"), texts(deliveredTo(endpointOf(shopB)), "GCM"));
 	}
 }

@@ -42,7 +42,9 @@ public class PushServletsTest extends SnsTest {
 		insertUser(1, 7, 1);
 		String token = newToken();
 		long device = insertDevice(7, 1, token, "iPhone 15", "EzMobile-IOS", null);
-		long other = insertDevice(7, 1, newToken(), "Pixel", "EzMobile-Android", null);
+		String otherToken = newToken();
+		long other = insertDevice(7, 1, otherToken, "Pixel", "EzMobile-Android", null);
+		jdbc.update("UPDATE tbl_notification_devices SET location_ids = '71,170' WHERE notification_device_id = ?", other);
 		Path status = Paths.get("D:/JobStatusEzStore/AutoPushNotificationByTokent" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".txt");
 		long before = Files.exists(status) ? Files.size(status) : 0;
 
@@ -54,6 +56,9 @@ public class PushServletsTest extends SnsTest {
 		assertTrue(deliveredTo(endpointOf(other)).isEmpty());
 		byte[] all = Files.readAllBytes(status);
 		assertTrue(new String(all, (int) before, all.length - (int) before, StandardCharsets.UTF_8).contains("Finished"));
+
+		assertEquals("finish.jsp", post(new PushNotificationByTokenServlet(), "token", otherToken));
+		assertEquals(Collections.singletonList("Tea House ngày " + day + " Doanh thu: 20 Số hóa đơn: 1"), texts(deliveredTo(endpointOf(other)), "GCM"));
 	}
 
 	@Test
