@@ -563,9 +563,9 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                 snsClient.publish(publishRequest);
 
             }
-            // Appends a completion marker to a file named after today's date. This runs even when
-            // no device matched the token.
-            CommonUtil.createContentFile(fileName, "-------------------Finished--------------------");
+            // Appends the Finished record that the status page reads to a file named after today's
+            // date. This runs even when no device matched the token.
+            CommonUtil.createContentFile(fileName, ReadStatusFileWorker.JOB_STATUS_END);
         } catch (Exception e) {
             e.printStackTrace();
         }

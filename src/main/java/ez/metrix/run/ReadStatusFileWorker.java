@@ -43,11 +43,11 @@ public class ReadStatusFileWorker {
 				String lastestEnd = null;
 				String lastestError = null;
 				List<String> lstReadText = getAllRecordOfFile(filePath);
-				int startIndex = 0;
-				int endIndex = 0;
-				int failedIndex = 0;
+				int startIndex = -1;
+				int endIndex = -1;
+				int failedIndex = -1;
 				// Each index ends at the last line whose first comma field is Started, Finished or
-				// Failed; lines are expected as "status, time".
+				// Failed, and stays -1 when there is none; lines are expected as "status, time".
 				for(int i = 0;i< lstReadText.size();i++){
 					String lineData = lstReadText.get(i);
 					if(JOB_STATUS_START.equals(lineData.split(COMMA)[0])){
@@ -60,14 +60,17 @@ public class ReadStatusFileWorker {
 					}
 				}
 				// A start after the last finish is replaced by the line just before that finish;
-				// when no Finished line exists this gives -1 and the get below throws.
+				// with no line before it, or no Finished line at all, there is no start.
 				if(startIndex > endIndex){
 					startIndex = endIndex - 1;
 				}
-				lastestStart = lstReadText.get(startIndex);
-				lastestEnd = lstReadText.get(endIndex);
-				// Index 0 doubles as "not found", so a Failed record on the first line is ignored.
-				if(failedIndex > 0){
+				if(startIndex >= 0){
+					lastestStart = lstReadText.get(startIndex);
+				}
+				if(endIndex >= 0){
+					lastestEnd = lstReadText.get(endIndex);
+				}
+				if(failedIndex >= 0){
 					lastestError = lstReadText.get(failedIndex);
 				}
 

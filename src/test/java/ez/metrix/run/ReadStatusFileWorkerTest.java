@@ -44,6 +44,32 @@ public class ReadStatusFileWorkerTest {
 	}
 
 	@Test
+	public void getDataTakesNoFinishOrStartThatTheFileDoesNotHold() throws Exception {
+		Path folder = Files.createDirectories(Paths.get("D:/JobStatusEzStore/test"));
+		Path empty = Files.write(folder.resolve("Empty.txt"), new byte[0]);
+		Path failedFirst = Files.write(folder.resolve("FailedFirst.txt"),
+				("Failed, " + minutesAgo(70) + "\nStarted, " + minutesAgo(10) + "\n").getBytes(StandardCharsets.UTF_8));
+		Path noFinish = Files.write(folder.resolve("NoFinish.txt"),
+				("Started, " + minutesAgo(200) + "\nFailed, " + minutesAgo(190) + "\n").getBytes(StandardCharsets.UTF_8));
+		try {
+			int failures = 0;
+			for (JobStatusEntity entity : new ReadStatusFileWorker().getData()) {
+				String fail = entity.getTimeFail();
+				if (fail != null && fail.matches("(1 hours 10|3 hours 10) min [01] sec ")) {
+					failures++;
+					assertEquals(null, entity.getTimeEnd());
+					assertEquals(null, entity.getDuration());
+				}
+			}
+			assertEquals(2, failures);
+		} finally {
+			for (Path file : new Path[] { empty, failedFirst, noFinish }) {
+				Files.delete(file);
+			}
+		}
+	}
+
+	@Test
 	public void getDataGivesNoEntriesWhenTheStatusFolderIsMissing() throws Exception {
 		Path folder = Paths.get("D:/JobStatusEzStore");
 		Path aside = Paths.get("D:/JobStatusEzStore.aside");

@@ -55,7 +55,7 @@ public class PushServletsTest extends SnsTest {
 				texts(deliveredTo(endpointOf(device)), "APNS_SANDBOX"));
 		assertTrue(deliveredTo(endpointOf(other)).isEmpty());
 		byte[] all = Files.readAllBytes(status);
-		assertTrue(new String(all, (int) before, all.length - (int) before, StandardCharsets.UTF_8).contains("Finished"));
+		assertTrue(new String(all, (int) before, all.length - (int) before, StandardCharsets.UTF_8).startsWith("Finished, "));
 
 		assertEquals("finish.jsp", post(new PushNotificationByTokenServlet(), "token", otherToken));
 		assertEquals(Collections.singletonList("Tea House ngày " + day + " Doanh thu: 20 Số hóa đơn: 1"), texts(deliveredTo(endpointOf(other)), "GCM"));
