@@ -62,8 +62,8 @@ public class CommonUtil {
             InputStream inputStream = getClass().getClassLoader().getResourceAsStream(fileName);
             InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
             properties.load(streamReader);
+            streamReader.close();
 
-            // The stream is never closed here.
             return properties;
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,10 +124,16 @@ public class CommonUtil {
             fileWritter = new FileWriter(newFile.getAbsoluteFile(), true);
             bw = new BufferedWriter(fileWritter);
             bw.write(strBuilder.toString());
-            // The writer is closed only on success; an exception in write leaves it open.
-            bw.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bw != null) {
+                    bw.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -149,11 +155,12 @@ public class CommonUtil {
             sb.append(Long.toString(diffMonth));
             sb.append(MONTHS);
         }
-        if (diffInDays > 0) {
-            sb.append(Long.toString(diffInDays));
+        if (diffInDays % 30 > 0) {
+            sb.append(Long.toString(diffInDays % 30));
             sb.append(DAYS);
         }
-        // Hours are taken modulo 24, the whole days being counted in days.
+        // Hours are taken modulo 24 and days modulo 30, the whole days and months being counted
+        // in the larger unit.
         if (diffHours > 0) {
             sb.append(Long.toString(diffHours));
             sb.append(HOURS);
@@ -189,8 +196,8 @@ public class CommonUtil {
             sb.append(Long.toString(diffMonth));
             sb.append(MONTHS);
         }
-        if (diffInDays > 0) {
-            sb.append(Long.toString(diffInDays));
+        if (diffInDays % 30 > 0) {
+            sb.append(Long.toString(diffInDays % 30));
             sb.append(DAYS);
         }
         if (diffHours > 0) {
