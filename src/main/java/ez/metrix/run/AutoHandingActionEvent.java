@@ -47,8 +47,8 @@ public class AutoHandingActionEvent extends BaseStatefulJob {
 		for (ActionEventEntity action : lstActionEvent) {
 			try {
 				convertActionsToNotificationInvoice(action);
-				// Status "1" is set even for events that are not invoices or whose JSON fails to
-				// parse, because convertActionsToNotificationInvoice swallows those cases.
+				// Status "1" is set also for events that are not invoices; an invoice whose JSON
+				// fails to parse or whose insert fails throws, and its event stays pending.
 				actionEventManager.updateActionEventStatus(action.getEventId(),
 						"1");
 			} catch (Exception e) {
@@ -102,8 +102,11 @@ public class AutoHandingActionEvent extends BaseStatefulJob {
 
 			notificationInvoiceManager.insertActionEvents(notification);
 		} catch (JsonParseException e) {
+			throw new RuntimeException(e);
 		} catch (JsonMappingException e) {
+			throw new RuntimeException(e);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -28,10 +28,12 @@ public class DatabaseJobsTest extends DatabaseTest {
 				+ " action_user_full_name, action_date, status) VALUES (1, 'Invoice', ?, 'INSERT', 'ann', 'Ann Tran', NOW(), '0')", json);
 		jdbc.update("INSERT INTO tbl_action_events (event_id, object_type, object_value, action_type, status)"
 				+ " VALUES (2, 'Customer', '{}', 'INSERT', '0')");
+		jdbc.update("INSERT INTO tbl_action_events (event_id, object_type, object_value, action_type, status)"
+				+ " VALUES (3, 'Invoice', '{\"invoiceId\":', 'INSERT', '0')");
 
 		AutoHandingActionEvent.handingActionEvent();
 
-		assertEquals(Arrays.asList("1", "1"), jdbc.queryForList("SELECT status FROM tbl_action_events ORDER BY event_id", String.class));
+		assertEquals(Arrays.asList("1", "1", "0"), jdbc.queryForList("SELECT status FROM tbl_action_events ORDER BY event_id", String.class));
 		List<Map<String, Object>> rows = jdbc.queryForList("SELECT * FROM tbl_notification_invoices");
 		assertEquals(1, rows.size());
 		Map<String, Object> row = rows.get(0);
