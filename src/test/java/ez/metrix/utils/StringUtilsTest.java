@@ -1,5 +1,6 @@
 package ez.metrix.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,5 +16,11 @@ public class StringUtilsTest {
 		assertTrue(StringUtils.isNull(""));
 		assertTrue(StringUtils.isNull(" \t "));
 		assertFalse(StringUtils.isNull(" token "));
+	}
+
+	@Test
+	public void getStringBetweenSpaceTakesAMiddleOrTheLastWord() {
+		assertEquals("b", StringUtils.getStringBetweenSpace("a b c", 1));
+		assertEquals("c", StringUtils.getStringBetweenSpace("a b c", 2));
 	}
 }

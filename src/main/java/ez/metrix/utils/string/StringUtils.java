@@ -200,10 +200,11 @@ public class StringUtils {
 	
 	public static String getStringBetweenSpace(String line, int order)
 	{
-		// The end is the start of the next word minus one, the separating space; this assumes
-		// exactly one space between the words.
-		String temp = line.substring(indexOfBeginCharacter(order, line),
-				indexOfBeginCharacter(order + 1, line) - 1);
+		// The end is the start of the next word minus one, the separating space, or the end of the
+		// line when there is no next word; this assumes exactly one space between the words.
+		int begin = indexOfBeginCharacter(order, line);
+		int next = indexOfBeginCharacter(order + 1, line);
+		String temp = line.substring(begin, next > begin ? next - 1 : line.length());
 		return temp;
 	}
 
@@ -226,9 +227,8 @@ public class StringUtils {
 		char[] chr = new char[bytes.length];
 
 		for (int i = 0; i < bytes.length; i++) {
-			// Each byte is widened with sign extension, so bytes above 0x7F map to chars from
-			// U+FF80 to U+FFFF, not to Latin-1.
-			chr[i] = (char) bytes[i];
+			// Each byte is taken unsigned, so bytes above 0x7F map to Latin-1.
+			chr[i] = (char) (bytes[i] & 0xFF);
 		}
 		return new String(chr);
 	}
