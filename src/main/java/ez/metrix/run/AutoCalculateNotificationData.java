@@ -53,6 +53,7 @@ public class AutoCalculateNotificationData  extends BaseStatefulJob{
 			System.out.println("autoCalculateNotificationData finish!");
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

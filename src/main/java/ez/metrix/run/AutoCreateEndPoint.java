@@ -167,6 +167,7 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 						}
 					}
 				}
+				snsClient.shutdown();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -215,6 +216,7 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 						}
 					}
 				}
+				snsClient.shutdown();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

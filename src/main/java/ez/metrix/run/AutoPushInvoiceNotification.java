@@ -186,6 +186,7 @@ public class AutoPushInvoiceNotification extends BaseStatefulJob {
 							}
 						}
 					}
+					snsClient.shutdown();
 				}
 			}catch (Exception e) {
 					e.printStackTrace();
@@ -239,9 +240,7 @@ public class AutoPushInvoiceNotification extends BaseStatefulJob {
 			return objectMapper.writeValueAsString(message);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Jackson's checked JsonProcessingException is not a RuntimeException, so this cast
-			// throws ClassCastException instead.
-			throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -56,11 +56,11 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
     private final static int MYTHREADS = 30;
 
     /**
-     * These formatters are static and shared by every task. sdfSimple renders the report day shown
-     * in each message.
+     * These formatters are static. sdfSimple renders the report day shown in each message; the
+     * tasks format at the same time, so each thread has its own.
      */
     private final static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private final static SimpleDateFormat sdfSimple = new SimpleDateFormat("dd-MM-yyyy");
+    private final static ThreadLocal<SimpleDateFormat> sdfSimple = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd-MM-yyyy"));
 
     private static Calendar calendarStart;
     private static Calendar calendarEnd;
@@ -204,7 +204,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                                 totalAmount = data.getTurnoverAmount();
                                 totalInvoice = data.getNumOfInvoice();
 
-                                formatMessage = name + " " + date + " " + sdfSimple.format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount,
+                                formatMessage = name + " " + date + " " + sdfSimple.get().format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount,
                                         "#,###.##") + " " + numberInvoice + " " + totalInvoice;
                                 sendMessage(formatMessage, notificationDevice.getDeviceEndPoint());
                             }
@@ -252,7 +252,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                         // The amount keeps up to two decimals here. The token-based push at line
                         // 464 formats without decimals, so the same day can read differently on
                         // the two paths.
-                        formatMessage = name + " " + date + " " + sdfSimple.format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount,
+                        formatMessage = name + " " + date + " " + sdfSimple.get().format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount,
                                 "#,###.##") + " " + numberInvoice + " " + totalInvoice;
                         sendMessage(formatMessage, notificationDevice.getDeviceEndPoint());
                     } catch (EndpointDisabledException e) {
@@ -280,7 +280,11 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
             // per-platform map built by getPushNotificationMessage rather than plain text.
             String message = getPushNotificationMessage(ezOptionData.getEzSnsPlatformIOS(), ezOptionData.getEzSnsPlatformAndroid(), formatMessage);
             publishRequest.setMessage(message);
-            snsClient.publish(publishRequest);
+            try {
+                snsClient.publish(publishRequest);
+            } finally {
+                snsClient.shutdown();
+            }
         }
     }
 
@@ -304,9 +308,10 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
      * quietly when the token has no device or the device has no endpoint.
      */
     public static void pushNotificationByEndPointTest(String token, String text) {
+        AmazonSNSClient snsClient = null;
         try {
             CommonUtil commonUtil = new CommonUtil();
-            AmazonSNSClient snsClient = new AmazonSNSClient(new PropertiesCredentials(commonUtil.getCredentials()));
+            snsClient = new AmazonSNSClient(new PropertiesCredentials(commonUtil.getCredentials()));
             snsClient.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_1));
 
             Function<NotificationData, BigDecimal> totalMapper = (nData) -> {
@@ -333,6 +338,10 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (snsClient != null) {
+                snsClient.shutdown();
+            }
         }
     }
 
@@ -461,6 +470,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                     }
 
                 }
+                snsClient.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -478,6 +488,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
         String fileName = "AutoPushNotificationByTokent";
         fileName += sm.format(now);
 
+        AmazonSNSClient snsClient = null;
         try {
             CommonUtil c = new CommonUtil();
             date = c.getProperties().getProperty("date");
@@ -507,7 +518,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
             NotificationDevice notificationDevice = iNotificationDeviceManager.getNotificationDeviceByDeviceToken(token);
 
             CommonUtil commonUtil = new CommonUtil();
-            AmazonSNSClient snsClient = new AmazonSNSClient(new PropertiesCredentials(commonUtil.getCredentials()));
+            snsClient = new AmazonSNSClient(new PropertiesCredentials(commonUtil.getCredentials()));
             snsClient.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_1));
 
             Function<NotificationData, BigDecimal> totalMapper = (nData) -> {
@@ -554,7 +565,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                     }
                 }
                 // Amounts here use "#,###", so no decimals are shown.
-                formatMessage = name + " " + date + " " + sdfSimple.format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount, "#,###") + " " + numberInvoice + " " + totalInvoice;
+                formatMessage = name + " " + date + " " + sdfSimple.get().format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount, "#,###") + " " + numberInvoice + " " + totalInvoice;
 
                 formatMessage = formatMessage.toString();
                 String message = getPushNotificationMessage(ezOptionData.getEzSnsPlatformIOS(), ezOptionData.getEzSnsPlatformAndroid(), formatMessage);
@@ -568,6 +579,10 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
             CommonUtil.createContentFile(fileName, ReadStatusFileWorker.JOB_STATUS_END);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (snsClient != null) {
+                snsClient.shutdown();
+            }
         }
     }
 
@@ -631,7 +646,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
             return objectMapper.writeValueAsString(message);
         } catch (Exception e) {
             e.printStackTrace();
-            throw (RuntimeException) e;
+            throw new RuntimeException(e);
         }
     }
 

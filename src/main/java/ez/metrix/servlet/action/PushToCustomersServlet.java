@@ -105,6 +105,7 @@ public class PushToCustomersServlet extends HttpServlet {
 				}
 				System.out.println(accountNo);
 			}
+			client.shutdown();
 			
 			response.sendRedirect("finish.jsp");
 		}catch(Throwable theException){
@@ -119,7 +120,7 @@ public class PushToCustomersServlet extends HttpServlet {
         }
         catch (Exception e) {
             e.printStackTrace();
-            throw (RuntimeException) e;
+            throw new RuntimeException(e);
         }
     }
 }
