@@ -13,7 +13,7 @@ public class EzStoreConsts {
 	public static final String ENDPOINT_DISABLED_EXCEPTION = "Endpoint is disabled";
 
 	//################ Endpoint token exists ############
-	public static final String ENDPOINT_EXIT_TOKEN = "already exists with the same Token";
+	public static final String ENDPOINT_EXIST_TOKEN = "already exists with the same Token";
 	
 	// ################ Android Token Type ####################
 	public static final String ANDROID_TOKEN_TYPE_FCM = "FCM";
@@ -27,7 +27,7 @@ public class EzStoreConsts {
 	// ################## Notification Invoice Status ##################
 	public static final String NOTIFICATION_INVOICE_STATUS_DEFAULT = "0"; // Mặc định
 	public static final String NOTIFICATION_INVOICE_STATUS_SENT = "1"; // Đã gửi thông báo đến fcm
-	public static final String NOTIFICATION_INVOICE_STATUS_SEEM = "2"; // Đã xem
+	public static final String NOTIFICATION_INVOICE_STATUS_SEEN = "2"; // Đã xem
 	public static final String NOTIFICATION_INVOICE_STATUS_FAIL = "7"; // Gửi thông báo thất bại
 	
 	//##################### Invoice Action ###########################

@@ -6,7 +6,7 @@ import ez.metrix.entity.NotificationData;
 import java.util.List;
 
 public interface INotificationDataDAO extends BaseDAO {
-	List<NotificationData> getAllNotificationData(String from_data, String to_data) throws DatabaseException;
+	List<NotificationData> getAllNotificationData(String fromDate, String toDate) throws DatabaseException;
 	
 	
 	

@@ -15,12 +15,12 @@ public class NotificationDataDAO extends JdbcDaoSupport implements INotification
 	}
 
 	@Override
-	public List<NotificationData> getAllNotificationData(String from_data, String to_data) {
+	public List<NotificationData> getAllNotificationData(String fromDate, String toDate) {
 
 		String sqlBuider = "SELECT * FROM tbl_notification_datas WHERE from_date = ? AND to_date = ?";
 
 		List<NotificationData> lstNotificationData = getJdbcTemplate().query(sqlBuider,
-				new BeanPropertyRowMapper<NotificationData>(NotificationData.class), from_data, to_data);
+				new BeanPropertyRowMapper<NotificationData>(NotificationData.class), fromDate, toDate);
 		return lstNotificationData;
 	}
 }

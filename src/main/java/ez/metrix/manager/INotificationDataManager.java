@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface INotificationDataManager extends BaseManager {
 
-	List<NotificationData> getAllNotificationData(String from_data,
-			String to_data)throws DatabaseException;
+	List<NotificationData> getAllNotificationData(String fromDate,
+			String toDate)throws DatabaseException;
 
 }

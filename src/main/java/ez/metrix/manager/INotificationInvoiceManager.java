@@ -15,10 +15,7 @@ public interface INotificationInvoiceManager extends BaseManager {
 
 	int updateInvoiceId();
 	
-	/**
-	 * Inserts a notification invoice row despite its name.
-	 */
-	int insertActionEvents(NotificationInvoice notification);
+	int insertNotificationInvoice(NotificationInvoice notification);
 
 	int updateNotificationInvoiceStatus(Long notificationId, String status);
 

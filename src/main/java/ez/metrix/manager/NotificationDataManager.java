@@ -15,10 +15,10 @@ public class NotificationDataManager implements INotificationDataManager {
 			.getBean("NotificationDataDAO");
 
 	@Override
-	public List<NotificationData> getAllNotificationData(String from_data,
-			String to_data) throws DatabaseException {
+	public List<NotificationData> getAllNotificationData(String fromDate,
+			String toDate) throws DatabaseException {
 		// Both bounds pass through to the DAO unchanged and unchecked.
-		return notificationDataDAO.getAllNotificationData(from_data, to_data);
+		return notificationDataDAO.getAllNotificationData(fromDate, toDate);
 	}
 
 	

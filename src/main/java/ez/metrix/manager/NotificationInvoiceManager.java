@@ -6,44 +6,40 @@ import ez.metrix.entity.NotificationInvoice;
 import java.util.List;
 
 /**
- * Forwards to the NotificationInvoiceDAO bean looked up at construction; the field name says data
- * but the type is the invoice DAO.
+ * Forwards to the NotificationInvoiceDAO bean looked up at construction.
  */
 public class NotificationInvoiceManager implements INotificationInvoiceManager {
 
-	private INotificationInvoiceDAO notificationDataDAO = (INotificationInvoiceDAO) context
+	private INotificationInvoiceDAO notificationInvoiceDAO = (INotificationInvoiceDAO) context
 			.getBean("NotificationInvoiceDAO");
 
 	@Override
 	public List<NotificationInvoice> getAllNotificationInvoiceNotSent() {
-		return notificationDataDAO.getAllNotificationInvoiceNotSent();
+		return notificationInvoiceDAO.getAllNotificationInvoiceNotSent();
 	}
 
 
 	@Override
 	public int deleteInvoiceOutOfDate() {
-		return  notificationDataDAO.deleteInvoiceOutOfDate();
+		return  notificationInvoiceDAO.deleteInvoiceOutOfDate();
 	}
 
 
 	@Override
 	public int updateInvoiceId() {
-		return notificationDataDAO.updateInvoiceId();
+		return notificationInvoiceDAO.updateInvoiceId();
 	}
 
 
-	/**
-	 * Maps the interface name insertActionEvents onto the DAO insert of one notification invoice.
-	 */
 	@Override
-	public int insertActionEvents(NotificationInvoice notification) {
-		return notificationDataDAO.insertNotificationInvoice(notification);
+	public int insertNotificationInvoice(NotificationInvoice notification) {
+		return notificationInvoiceDAO.insertNotificationInvoice(notification);
 	}
 
 
 	@Override
 	public int updateNotificationInvoiceStatus(Long notificationId, String status) {
-		return  notificationDataDAO.updateNotificationInvoiceStatus(notificationId, status);
+		return  notificationInvoiceDAO.updateNotificationInvoiceStatus(notificationId, status);
 	}
 
 	

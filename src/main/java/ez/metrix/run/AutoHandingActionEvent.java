@@ -100,7 +100,7 @@ public class AutoHandingActionEvent extends BaseStatefulJob {
 			notification.setRegDttm(new Date());
 			notification.setEventId(action.getEventId());
 
-			notificationInvoiceManager.insertActionEvents(notification);
+			notificationInvoiceManager.insertNotificationInvoice(notification);
 		} catch (JsonParseException e) {
 			throw new RuntimeException(e);
 		} catch (JsonMappingException e) {

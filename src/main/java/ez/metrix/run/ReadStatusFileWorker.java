@@ -32,13 +32,13 @@ public class ReadStatusFileWorker {
 		if(listFile.size() > 0){
 			for(String filePath : listFile){
 				File file = new File(filePath);
-				JobStatusEntity entities = new JobStatusEntity();
+				JobStatusEntity entity = new JobStatusEntity();
 				CommonUtil util = new CommonUtil();
 				Properties properties = util.getProperties();
 				// The display name is looked up in properties using the file name up to its first
 				// dot.
 				String fileNamePropertis = properties.getProperty(file.getName().split(DOT)[0]);
-				entities.setFileName(fileNamePropertis);
+				entity.setFileName(fileNamePropertis);
 				String lastestStart = null;
 				String lastestEnd = null;
 				String lastestError = null;
@@ -76,18 +76,18 @@ public class ReadStatusFileWorker {
 
 				if(!StringUtils.isNull(lastestEnd)){
 					String timeSucces = lastestEnd.split(COMMA)[1].trim();
-					entities.setTimeEnd(CommonUtil.calculateWithCurrentTime(timeSucces));
+					entity.setTimeEnd(CommonUtil.calculateWithCurrentTime(timeSucces));
 				}
 				if(!StringUtils.isNull(lastestError)){
 					String timeError = lastestError.split(COMMA)[1].trim();
-					entities.setTimeFail(CommonUtil.calculateWithCurrentTime(timeError));
+					entity.setTimeFail(CommonUtil.calculateWithCurrentTime(timeError));
 				}
 				if(!StringUtils.isNull(lastestStart) && !StringUtils.isNull(lastestEnd)){
 					String timeStart = lastestStart.split(COMMA)[1].trim();
 					String timeEnd = lastestEnd.split(COMMA)[1].trim();
-					entities.setDuration(CommonUtil.calculateTime(timeStart,timeEnd));
+					entity.setDuration(CommonUtil.calculateTime(timeStart,timeEnd));
 				}
-				listData.add(entities);
+				listData.add(entity);
 			}
 			return listData;
 		}

@@ -25,12 +25,12 @@ import javax.servlet.http.HttpServletResponse;
 public class PushNotificationByTextServlet extends HttpServlet{
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		String createEnpointAndPush = request.getParameter("message").trim();
+		String message = request.getParameter("message").trim();
 		String url = request.getParameter("url").trim();
 		PrintWriter out = response.getWriter();
 		try{
 			AutoCreateEndPoint.autoCreateEndPoint();
-			AutoPushNotificationDaily.pushNotificationByText(createEnpointAndPush, url);
+			AutoPushNotificationDaily.pushNotificationByText(message, url);
 			response.sendRedirect("finish.jsp");
 			out.print("Finish");
 		}catch(Throwable theException){
