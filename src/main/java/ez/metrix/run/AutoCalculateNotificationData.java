@@ -5,7 +5,6 @@ import ez.metrix.manager.NotificationDeviceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
@@ -25,9 +24,6 @@ public class AutoCalculateNotificationData  extends BaseStatefulJob{
 	}
 
 	public static void autoCalculateNotificationData() {
-		Date now = new Date();
-		SimpleDateFormat sm = new SimpleDateFormat("dd-MM-yyyy");
-		String logTag = "AutoCalculateNotificationData" + sm.format(now);
 		try {
 			System.out.println("autoCalculateNotificationData start...");
 			iNotificationDeviceManager = new NotificationDeviceManager();

@@ -22,9 +22,6 @@ import ez.metrix.manager.NotificationDeviceManager;
 import ez.metrix.utils.common.CommonUtil;
 import ez.metrix.utils.string.StringUtils;
 
-import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,13 +52,6 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 	 * also after an InvalidParameterException from the create call itself.
 	 */
 	public static void autoCreateEndPoint(){
-		Date now = new Date();
-		SimpleDateFormat sm = new SimpleDateFormat("dd-MM-yyyy");
-
-		SimpleDateFormat sd = new SimpleDateFormat("ss:mm:HH dd-MM-yyyy");
-
-		String logTag = "AutoCreateEndPoint" + sm.format(now);
-		
 		try {
 			ezOptionManager = new EzOptionManager();
 			notificationDeviceManager = new NotificationDeviceManager();
@@ -78,7 +68,6 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 				CommonUtil commonUtil = new CommonUtil();
 				final AmazonSNSClient snsClient = new AmazonSNSClient(new PropertiesCredentials(commonUtil.getCredentials()));
 				Region region = null;
-				URL jarLocation = Region.class.getProtectionDomain().getCodeSource().getLocation();
 				try {
 					// A failure while setting the region is only printed, and the client then runs
 					// with its default endpoint.

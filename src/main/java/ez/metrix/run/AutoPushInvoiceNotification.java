@@ -23,9 +23,7 @@ import ez.metrix.utils.common.CommonUtil;
 import ez.metrix.utils.format.FormatUtil;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,11 +102,6 @@ public class AutoPushInvoiceNotification extends BaseStatefulJob {
 
 		@Override
 		public void run() {
-			// The log file name carries the day, e.g. AutoPushNotification24-05-2023; it is built
-			// here but never written.
-			Date now = new Date();
-			SimpleDateFormat sm = new SimpleDateFormat("dd-MM-yyyy");
-			String fileLog = "AutoPushNotification".concat(sm.format(now));
 			CommonUtil c = new CommonUtil();
 			// Declared outside the loop, so an unknown action type reuses the action text of the
 			// previous notification.
@@ -127,10 +120,6 @@ public class AutoPushInvoiceNotification extends BaseStatefulJob {
 								// Only notifications of invoice type "3" that belong to the
 								// device's account are pushed.
 								if(n.getAccountId().equals(device.getAccountId()) && "3".equals(n.getInvoiceType())){
-										if(device.getAccountId() == 17) {
-											String st = "";
-											System.out.print(st);
-										}
 										String formatMessage = "";
 										// A null action type makes this switch throw, which aborts
 										// the rest of this chunk through the outer catch.
@@ -152,7 +141,6 @@ public class AutoPushInvoiceNotification extends BaseStatefulJob {
 										// joined with spaces; a null amount prints as 0.
 										formatMessage += action + " " + n.getInvoiceCode() + " " + paymentValue + " " + FormatUtil.bigDecimalToString((n.getInvoiceAmount() != null ? n.getInvoiceAmount() : new BigDecimal(0)),"#,###.##")+ " "
 												+ inLocation + " " + n.getLocationName();
-										formatMessage = formatMessage.toString();
 										String message = getPushNotificationMessage(ezOptionData.getEzSnsPlatformIOS(),ezOptionData.getEzSnsPlatformAndroid(),formatMessage,"invoice",
 												n.getNotificationId()+"",n.getInvoiceId()+"",n.getAccountId()+"",n.getLocationId()+"");
 										// Message structure "json" makes SNS pick the payload

@@ -249,9 +249,8 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                             }
                         }
 
-                        // The amount keeps up to two decimals here. The token-based push at line
-                        // 464 formats without decimals, so the same day can read differently on
-                        // the two paths.
+                        // The amount keeps up to two decimals here. The token-based push formats
+                        // without decimals, so the same day can read differently on the two paths.
                         formatMessage = name + " " + date + " " + sdfSimple.get().format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount,
                                 "#,###.##") + " " + numberInvoice + " " + totalInvoice;
                         sendMessage(formatMessage, notificationDevice.getDeviceEndPoint());
@@ -313,10 +312,6 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
             CommonUtil commonUtil = new CommonUtil();
             snsClient = new AmazonSNSClient(new PropertiesCredentials(commonUtil.getCredentials()));
             snsClient.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_1));
-
-            Function<NotificationData, BigDecimal> totalMapper = (nData) -> {
-                return nData.getTurnoverAmount();
-            };
 
             ezOptionManager = new EzOptionManager();
 
@@ -413,13 +408,6 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
 
         @Override
         public void run() {
-            // fileName is built from today's date in dd-MM-yyyy form.
-            Date now = new Date();
-            SimpleDateFormat sm = new SimpleDateFormat("dd-MM-yyyy");
-
-            String fileName = "AutoPushNotification";
-            fileName += sm.format(now);
-
             try {
 
                 if (this.subListNotificationDevice == null || subListNotificationDevice.size() <= 0) {
@@ -431,23 +419,11 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                 AmazonSNSClient snsClient = new AmazonSNSClient(new PropertiesCredentials(commonUtil.getCredentials()));
                 snsClient.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_1));
 
-                Function<NotificationData, BigDecimal> totalMapper = (nData) -> {
-                    return nData.getTurnoverAmount();
-                };
-
                 String formatMessage = "";
                 for (NotificationDevice notificationDevice : subListNotificationDevice) {
 
                     try {
-                        List<NotificationData> listNotificationData = null;
-                        // These rows are collected but do not affect the text that is sent.
-                        listNotificationData = this.lstNotificationData.stream().filter((nData) -> {
-                            return nData.getAccountId().equals(notificationDevice.getAccountId());
-                        }).collect(Collectors.toList());
-
                         formatMessage = this.message;
-
-                        formatMessage = formatMessage.toString();
                         // This payload also carries the url and the delay_while_idle and dry_run
                         // flags for both platforms.
                         String message = getPushNotificationMessageUrl(ezOptionData.getEzSnsPlatformIOS(), ezOptionData.getEzSnsPlatformAndroid(), formatMessage, url);
@@ -567,7 +543,6 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                 // Amounts here use "#,###", so no decimals are shown.
                 formatMessage = name + " " + date + " " + sdfSimple.get().format(calendarStart.getTime()) + " Doanh thu: " + FormatUtil.bigDecimalToString(totalAmount, "#,###") + " " + numberInvoice + " " + totalInvoice;
 
-                formatMessage = formatMessage.toString();
                 String message = getPushNotificationMessage(ezOptionData.getEzSnsPlatformIOS(), ezOptionData.getEzSnsPlatformAndroid(), formatMessage);
                 PublishRequest publishRequest = new PublishRequest().withTargetArn(notificationDevice.getDeviceEndPoint()).withMessageStructure("json");
                 publishRequest.setMessage(message);

@@ -24,10 +24,9 @@ public class ReadStatusFileWorker {
 	public static final String COMMA = "\\,";
 	public static final String DOT = "\\.";
 	public List<JobStatusEntity> getData(){
-		ReadStatusFileWorker readWorker = new ReadStatusFileWorker();
 		File folder = new File("D:/JobStatusEzStore/");
 		List<String> listFile = new ArrayList<String>();
-		readWorker.getListFileInFolder(folder, listFile);
+		getListFileInFolder(folder, listFile);
 		List<JobStatusEntity> listData = new ArrayList<JobStatusEntity>();
 		if(listFile.size() > 0){
 			for(String filePath : listFile){
