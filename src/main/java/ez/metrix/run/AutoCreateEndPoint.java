@@ -9,6 +9,7 @@ import com.amazonaws.services.sns.model.CreatePlatformEndpointRequest;
 import com.amazonaws.services.sns.model.CreatePlatformEndpointResult;
 import com.amazonaws.services.sns.model.InvalidParameterException;
 
+import ez.metrix.consts.EzStoreConsts;
 import ez.metrix.data.EzOptionData;
 import ez.metrix.entity.Account;
 import ez.metrix.entity.EzOption;
@@ -109,7 +110,7 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 								// Android tokens of type "FCM" use a separate platform application
 								// key from other Android tokens.
 								if(APP_ANDROID.equals(bean.getAppId())) {
-									if("FCM".equals(bean.getTokenType())) {
+									if(EzStoreConsts.ANDROID_TOKEN_TYPE_FCM.equals(bean.getTokenType())) {
 										cpeReq = new CreatePlatformEndpointRequest().withPlatformApplicationArn(ezOptionData.getEzSnsDevelopmentAndroidFileBaseKey()).withToken(token).withCustomUserData(userData);
 									} else {
 										cpeReq = new CreatePlatformEndpointRequest().withPlatformApplicationArn(ezOptionData.getEzSnsDevelopmentAndroidKey()).withToken(token).withCustomUserData(userData);
@@ -200,7 +201,7 @@ public class AutoCreateEndPoint  extends BaseStatefulJob{
 						String msg = e.toString();
 						// Here a token that already exists hides the device instead of storing the
 						// existing ARN, as the batch job does.
-						if(msg.contains("already exists with the same Token")){
+						if(msg.contains(EzStoreConsts.ENDPOINT_EXIST_TOKEN)){
 							notificationDeviceManager.updateNotificationDeviceDispStatus(bean.getAccountId(), bean.getNotificationDeviceId());
 						}
 					}

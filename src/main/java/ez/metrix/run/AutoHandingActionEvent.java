@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import ez.metrix.consts.EzStoreConsts;
 import ez.metrix.entity.ActionEventEntity;
 import ez.metrix.entity.Invoice;
 import ez.metrix.entity.NotificationInvoice;
@@ -50,7 +51,7 @@ public class AutoHandingActionEvent extends BaseStatefulJob {
 				// Status "1" is set also for events that are not invoices; an invoice whose JSON
 				// fails to parse or whose insert fails throws, and its event stays pending.
 				actionEventManager.updateActionEventStatus(action.getEventId(),
-						"1");
+						EzStoreConsts.ACTION_EVENT_STATUS_CLOSE);
 			} catch (Exception e) {
 			}
 		}
@@ -62,7 +63,7 @@ public class AutoHandingActionEvent extends BaseStatefulJob {
 	private static void convertActionsToNotificationInvoice(
 			ActionEventEntity action) {
 		// Other object types are ignored, but the caller still marks them handled.
-		if (!"Invoice".equals(action.getObjectType()))
+		if (!EzStoreConsts.ACTION_TYPE_INVOICE.equals(action.getObjectType()))
 			return;
 
 		try {
@@ -96,7 +97,7 @@ public class AutoHandingActionEvent extends BaseStatefulJob {
 			notification.setActionType(action.getActionType());
 			// New notifications start with display status "0" and the current time as their
 			// registration time.
-			notification.setDispStatus("0");
+			notification.setDispStatus(EzStoreConsts.DIS_STATUS_NOTIFICATION_INVOICE_DEFAULT);
 			notification.setRegDttm(new Date());
 			notification.setEventId(action.getEventId());
 

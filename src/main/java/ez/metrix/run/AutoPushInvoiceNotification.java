@@ -9,6 +9,7 @@ import com.amazonaws.services.sns.model.InvalidParameterException;
 import com.amazonaws.services.sns.model.PublishRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import ez.metrix.consts.EzStoreConsts;
 import ez.metrix.data.EzOptionData;
 import ez.metrix.entity.EzOption;
 import ez.metrix.entity.NotificationDevice;
@@ -119,20 +120,20 @@ public class AutoPushInvoiceNotification extends BaseStatefulJob {
 							for(NotificationInvoice n : lstNotificationInvoice){
 								// Only notifications of invoice type "3" that belong to the
 								// device's account are pushed.
-								if(n.getAccountId().equals(device.getAccountId()) && "3".equals(n.getInvoiceType())){
+								if(n.getAccountId().equals(device.getAccountId()) && EzStoreConsts.INVOICE_TYPE_BAN_HANG.equals(n.getInvoiceType())){
 										String formatMessage = "";
 										// A null action type makes this switch throw, which aborts
 										// the rest of this chunk through the outer catch.
 										switch (n.getActionType()) {
-											case "INSERT":	action = c.getProperties().getProperty("new_invoice");
+											case EzStoreConsts.INVOICE_ACTION_INSERT:	action = c.getProperties().getProperty("new_invoice");
 												break;
-											case "UPDATE":	action = c.getProperties().getProperty("update_invoice");
+											case EzStoreConsts.INVOICE_ACTION_UPDATE:	action = c.getProperties().getProperty("update_invoice");
 												break;
-											case "DELETE":	action = c.getProperties().getProperty("delete_invoice");
+											case EzStoreConsts.INVOICE_ACTION_DELETE:	action = c.getProperties().getProperty("delete_invoice");
 												break;
-											case "CONFIRM":	action = c.getProperties().getProperty("confirm_invoice");
+											case EzStoreConsts.INVOICE_ACTION_CONFIRM:	action = c.getProperties().getProperty("confirm_invoice");
 												break;
-											case "PAYMENT": action = c.getProperties().getProperty("payment_invoice");
+											case EzStoreConsts.INVOICE_ACTION_PAYMENT: action = c.getProperties().getProperty("payment_invoice");
 												break;
 											default : break;
 										}
@@ -168,7 +169,7 @@ public class AutoPushInvoiceNotification extends BaseStatefulJob {
 											// notification is tried once per device and then
 											// marked sent; with several devices on one account it
 											// is marked again for each.
-											iNotificationInvoiceManager.updateNotificationInvoiceStatus(n.getNotificationId(),"1");
+											iNotificationInvoiceManager.updateNotificationInvoiceStatus(n.getNotificationId(),EzStoreConsts.NOTIFICATION_INVOICE_STATUS_SENT);
 										}
 								}
 							}

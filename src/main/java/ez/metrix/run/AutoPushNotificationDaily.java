@@ -9,6 +9,7 @@ import com.amazonaws.services.sns.model.InvalidParameterException;
 import com.amazonaws.services.sns.model.PublishRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import ez.metrix.consts.EzStoreConsts;
 import ez.metrix.data.EzOptionData;
 import ez.metrix.entity.EzOption;
 import ez.metrix.entity.NotificationData;
@@ -437,7 +438,7 @@ public class AutoPushNotificationDaily extends BaseStatefulJob {
                         // InvalidParameterException also clears the stored endpoint before
                         // disabling the device. Other failures are only logged, and the batch
                         // continues.
-                        if (msg.contains("Endpoint is disabled")) {
+                        if (msg.contains(EzStoreConsts.ENDPOINT_DISABLED_EXCEPTION)) {
                             iNotificationDeviceManager.updateNotificationDeviceDispStatus(notificationDevice.getAccountId(), notificationDevice.getNotificationDeviceId());
                         } else if (e instanceof InvalidParameterException) {
                             iNotificationDeviceManager.updateNotificationDeviceEndPoint(notificationDevice.getAccountId(), notificationDevice.getNotificationDeviceId(), "");
